@@ -120,7 +120,8 @@ public class CandidateView extends View {
     }
 
     /**
-     * Draws the candidates and the paging arrows; nothing is drawn or picked when the canvas is null.
+     * Lays out and draws the candidates and the paging arrows; with a null canvas only the layout
+     * runs (positions, candidatesCount, mSelectedIndex) and nothing is drawn.
      */
     @Override
     protected void onDraw(Canvas canvas) {
@@ -150,19 +151,19 @@ public class CandidateView extends View {
         final int y = (int) ((height - mPaint.getTextSize()) / 2.0F - mPaint.ascent());
 
         final int width = getWidth();
-        if (canvas != null) {
+        {
             paint.setColor(mColorOther);
             int i;
             if(pos > 0){
             	// Draw the little arrow to flip back
 	            leftArrow.setBounds(10, 0, arrowWidth + 10, height); 
-	            leftArrow.draw(canvas);
+	            if (canvas != null) leftArrow.draw(canvas);
 	            
 	            // Paint a highlight on the arrow when touched
 				if (touchX >= 0 && touchX < arrowWidth) { 
 					mSelectionHighlight.setBounds(0, bgPadding.top,
 		            		arrowWidth + 20, height);
-		            mSelectionHighlight.draw(canvas);
+		            if (canvas != null) mSelectionHighlight.draw(canvas);
 		            // goPrev and goNext are negative, so they can never collide with a real
 		            // candidate index, which is always 0 or more.
 		            mSelectedIndex = goPrev;
@@ -186,11 +187,13 @@ public class CandidateView extends View {
                 
                 // Paint a highlight on the selected candidate when touched
     			if (touchX >= x && touchX < x + wordW) {
+    				if (canvas != null) {
     				canvas.translate(x, 0);
     				mSelectionHighlight.setBounds(0, bgPadding.top,
     						wordW, height);
     				mSelectionHighlight.draw(canvas);
     				canvas.translate(-x, 0);
+    				}
     				mSelectedIndex = i;
     			}
                 
@@ -198,9 +201,9 @@ public class CandidateView extends View {
                 	paint.setColor(mColorRecommended);
                 }else if(i != 0)paint.setColor(mColorOther);
                 
-                canvas.drawText(suggestion, x + X_GAP, y - 5, paint);
+                if (canvas != null) canvas.drawText(suggestion, x + X_GAP, y - 5, paint);
                 paint.setColor(mColorOther);
-                if (x + wordW < (width - arrowWidth - 20)) {
+                if (canvas != null && x + wordW < (width - arrowWidth - 20)) {
                     canvas.drawLine(x + wordW + 0.5f, bgPadding.top + 10, 
                     				x + wordW + 0.5f, height - 10, paint);
 				}
@@ -213,14 +216,14 @@ public class CandidateView extends View {
             // Draw the little arrow to flip forward
             if(totalCandidates > candidatesCount){
             	rightArrow.setBounds(width - arrowWidth - 10, 0, width - 10, height); 
-            	rightArrow.draw(canvas);
+            	if (canvas != null) rightArrow.draw(canvas);
             	
             	// Any touch right of the last drawn candidate counts as the forward arrow, not
             	// just the arrow's own bounds.
             	if (touchX >= x && touchX < width) {
 					mSelectionHighlight.setBounds(width - arrowWidth - 20, bgPadding.top,
 							width, height);
-					mSelectionHighlight.draw(canvas);
+					if (canvas != null) mSelectionHighlight.draw(canvas);
 					mSelectedIndex = goNext;
 				}
             }

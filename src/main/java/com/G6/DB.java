@@ -30,6 +30,7 @@ public class DB extends SQLiteOpenHelper {
 	public DB(Context context) {
 		super(context, DB_NAME, null, DATABASE_VERSION);
 		this.ctx = context;	 
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 		try {
 			createDataBase();
 		} catch (IOException e) {
