@@ -2,6 +2,9 @@ package com.G6;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.inputmethodservice.InputMethodService;
 import android.inputmethodservice.Keyboard;
 import android.os.Binder;
@@ -17,10 +20,14 @@ import android.view.inputmethod.InputMethod;
 import android.view.inputmethod.InputMethodSession;
 import android.widget.EditText;
 
+import com.android.internal.infra.AndroidFuture;
+import com.android.internal.inputmethod.IInputMethodPrivilegedOperations;
+import com.android.internal.inputmethod.InputMethodPrivilegedOperations;
+
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Drives G6Service as the platform does: the host creates it, input starts on an EditText's own
@@ -29,13 +36,15 @@ import org.robolectric.RuntimeEnvironment;
 final class ImeDriver {
     final G6Service service = Robolectric.buildService(G6Service.class).create().get();
     final InputMethod im = (InputMethod) service.onCreateInputMethodInterface();
-    final EditText field = new EditText(RuntimeEnvironment.getApplication());
+    final EditText field = new EditText(Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get());
 
     ImeDriver() {
         this(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE);
     }
 
     ImeDriver(int inputType, int imeOptions) {
+        ((Activity) field.getContext()).setContentView(field);
+        field.requestFocus();
         start(inputType, imeOptions);
         try {
             Object window = get(InputMethodService.class, service, "mWindow");
@@ -47,6 +56,16 @@ final class ImeDriver {
         }
         service.showWindow(true);
         idle();
+        // The system's side of requestHideSelf: it answers by hiding the input method.
+        InputMethodPrivilegedOperations system = get(InputMethodService.class, service, "mPrivOps");
+        system.set((IInputMethodPrivilegedOperations) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {IInputMethodPrivilegedOperations.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("hideMySoftInput")) im.hideSoftInput(0, null);
+                    for (Object arg : args) {
+                        if (arg instanceof AndroidFuture) ((AndroidFuture<?>) arg).complete(null);
+                    }
+                    return null;
+                }));
     }
 
     /** Starts input on the field with this input type and these IME options. */
@@ -145,6 +164,8 @@ final class ImeDriver {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         idle();
+        // the frame that the platform draws between the touch and its release
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
