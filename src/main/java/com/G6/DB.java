@@ -253,15 +253,15 @@ public class DB extends SQLiteOpenHelper {
 		        	int dMax = max - result.size();
 		        	String selQuery2;
 		        	if(table == "RDB" || table == "RDBSC"){
-		        		// Counts how many exact-length words earlier pages have used, so start -
-		        		// ppos offsets the second query past prefix matches that were already
-		        		// shown. The two counters keep RDB paging separate from the other tables
-		        		// and are reset when start is 0.
-		        		rdbPpos += result.size();
+		        		// Where the exact-length words end (a page without any keeps the count of
+		        		// the page before it, as pages overlap), so start - ppos offsets the second
+		        		// query past prefix matches that were already shown. The two counters keep
+		        		// RDB paging separate from the other tables and are reset when start is 0.
+		        		if(!result.isEmpty()) rdbPpos = start + result.size();
 		        		selQuery2 = new String("SELECT DISTINCT "+FIELD_WORD+" FROM "+table+" "+ "WHERE " + notNullEntryNumber + code + " ORDER BY "+"Frequency DESC, "+FIELD_id+" LIMIT "+ (start-rdbPpos) + ", " + dMax);
 		        	}
 		        	else{
-		        		ppos += result.size();
+		        		if(!result.isEmpty()) ppos = start + result.size();
 		        		selQuery2 = new String("SELECT DISTINCT "+FIELD_WORD+" FROM "+table+" "+ "WHERE " + notNullEntryNumber + code + " ORDER BY "+"Frequency DESC, "+FIELD_id+" LIMIT "+ (start-ppos) + ", " + dMax);
 		        	}
 		        	cursor = mDatabase.rawQuery(selQuery2, null);

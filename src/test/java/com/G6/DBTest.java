@@ -68,9 +68,18 @@ public class DBTest {
         assertEquals(Arrays.asList("口", "囗", "是", "吧", "中"), all.subList(0, 5));
         assertEquals(12, all.size());
 
-        List<String> paged = new ArrayList<>(db.getList("丨フ一", "G6F", 0, 6));
-        paged.addAll(db.getList("丨フ一", "G6F", 6, 6));
-        assertEquals(all, paged);
+    }
+
+    @Test
+    public void eachPageGoesOnWhereTheShownPartOfTheLastStopped() {
+        // as the candidate bar pages: it fetches 11, shows 7 and starts the next page there
+        DB db = new DB(context);
+        List<String> all = db.getList("**", "G6F", 0, 100);
+        List<String> shown = new ArrayList<>();
+        for (int start = 0; start < 84; start += 7) {
+            shown.addAll(db.getList("**", "G6F", start, 11).subList(0, 7));
+        }
+        assertEquals(all.subList(0, 84), shown);
     }
 
     @Test
