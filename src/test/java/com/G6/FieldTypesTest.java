@@ -2,7 +2,6 @@ package com.G6;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.inputmethodservice.Keyboard;
@@ -16,32 +15,28 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FieldTypesTest {
 
-    private static void assertKeyboard(ImeDriver ime, String name) {
-        assertSame(name, ImeDriver.get(G6Service.class, ime.service, name), ime.keyboard());
-    }
-
     @Test
     public void eachFieldTypeOpensItsKeyboard() {
         ImeDriver ime = new ImeDriver(InputType.TYPE_CLASS_NUMBER, 0);
-        assertKeyboard(ime, "mNumberKeyboard");
+        ime.assertKeyboard("mNumberKeyboard");
         ime.start(InputType.TYPE_CLASS_DATETIME, 0);
-        assertKeyboard(ime, "mNumberKeyboard");
+        ime.assertKeyboard("mNumberKeyboard");
         ime.start(InputType.TYPE_CLASS_PHONE, 0);
-        assertKeyboard(ime, "mPhoneKeyboard");
+        ime.assertKeyboard("mPhoneKeyboard");
         ime.start(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, 0);
-        assertKeyboard(ime, "mEmailKeyboard");
+        ime.assertKeyboard("mEmailKeyboard");
         ime.start(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, 0);
-        assertKeyboard(ime, "mQwertyKeyboard");
+        ime.assertKeyboard("mQwertyKeyboard");
         ime.start(InputType.TYPE_CLASS_TEXT, 0);
-        assertKeyboard(ime, "mG6Keyboard");
+        ime.assertKeyboard("mG6Keyboard");
 
         // a text field opens the text keyboard used last
         ime.touch(-6);
         ime.start(InputType.TYPE_CLASS_TEXT, 0);
-        assertKeyboard(ime, "mQwertyKeyboard");
+        ime.assertKeyboard("mQwertyKeyboard");
         ime.touch(-16);
         ime.start(InputType.TYPE_CLASS_TEXT, 0);
-        assertKeyboard(ime, "mG6Keyboard");
+        ime.assertKeyboard("mG6Keyboard");
     }
 
     @Test

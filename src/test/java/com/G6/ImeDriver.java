@@ -1,5 +1,6 @@
 package com.G6;
 
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,7 +26,9 @@ import com.android.internal.inputmethod.IInputMethodPrivilegedOperations;
 import com.android.internal.inputmethod.InputMethodPrivilegedOperations;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 
@@ -48,7 +51,7 @@ final class ImeDriver {
         start(inputType, imeOptions);
         try {
             Object window = get(InputMethodService.class, service, "mWindow");
-            java.lang.reflect.Method setToken = window.getClass().getDeclaredMethod("setToken", IBinder.class);
+            Method setToken = window.getClass().getDeclaredMethod("setToken", IBinder.class);
             setToken.setAccessible(true);
             setToken.invoke(window, new Binder());
         } catch (ReflectiveOperationException e) {
@@ -90,6 +93,11 @@ final class ImeDriver {
         return keyboardView().getKeyboard();
     }
 
+    /** Asserts that the keyboard view shows the service's keyboard of this field name. */
+    void assertKeyboard(String name) {
+        assertSame(name, get(G6Service.class, service, name), keyboard());
+    }
+
     Keyboard.Key key(int code) {
         for (Keyboard.Key key : keyboard().getKeys()) {
             if (key.codes[0] == code) return key;
@@ -126,9 +134,9 @@ final class ImeDriver {
     }
 
     /** The candidates that the bar shows now. */
-    java.util.List<String> candidates() {
+    List<String> candidates() {
         CandidateView bar = candidateView();
-        java.util.List<String> all = get(CandidateView.class, bar, "mSuggestions");
+        List<String> all = get(CandidateView.class, bar, "mSuggestions");
         int shown = get(CandidateView.class, bar, "candidatesCount");
         return all.subList(0, shown);
     }

@@ -2,7 +2,6 @@ package com.G6;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.inputmethodservice.Keyboard;
@@ -23,7 +22,7 @@ public class StartTest {
     public void showsTheG6KeyboardAndTypesIntoTheField() {
         ImeDriver ime = new ImeDriver();
         assertTrue(ime.keyboardView().isShown());
-        assertSame(ImeDriver.get(G6Service.class, ime.service, "mG6Keyboard"), ime.keyboard());
+        ime.assertKeyboard("mG6Keyboard");
         assertNotNull(ime.candidateView());
 
         ime.strokes("丨フ一丨").touch('\n');

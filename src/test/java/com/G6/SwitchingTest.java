@@ -2,7 +2,6 @@ package com.G6;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -12,21 +11,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SwitchingTest {
 
-    private static void assertKeyboard(ImeDriver ime, String name) {
-        assertSame(name, ImeDriver.get(G6Service.class, ime.service, name), ime.keyboard());
-    }
-
     @Test
     public void symbolsAndTheirShiftPage() {
         ImeDriver ime = new ImeDriver();
         ime.touch(-2);
-        assertKeyboard(ime, "mSymbolsKeyboard");
+        ime.assertKeyboard("mSymbolsKeyboard");
         ime.touch(-1);
-        assertKeyboard(ime, "mSymbolsShiftedKeyboard");
+        ime.assertKeyboard("mSymbolsShiftedKeyboard");
         ime.touch('~', -1);
-        assertKeyboard(ime, "mSymbolsKeyboard");
+        ime.assertKeyboard("mSymbolsKeyboard");
         ime.touch('@', -16);
-        assertKeyboard(ime, "mG6Keyboard");
+        ime.assertKeyboard("mG6Keyboard");
         assertEquals("~@", ime.text());
     }
 
@@ -34,7 +29,7 @@ public class SwitchingTest {
     public void qwertyShiftTypesOneCapitalThenLocksThenTurnsOff() {
         ImeDriver ime = new ImeDriver();
         ime.touch(-6);
-        assertKeyboard(ime, "mQwertyKeyboard");
+        ime.assertKeyboard("mQwertyKeyboard");
         ime.touch(-1, 'a', 'b');
         ime.touch(-1, -1, 'c', 'd');
         assertTrue(ime.keyboard().isShifted());
@@ -47,9 +42,9 @@ public class SwitchingTest {
     public void chinesePunctuationGoesBackToG6AfterOneSymbol() {
         ImeDriver ime = new ImeDriver();
         ime.touch(-13);
-        assertKeyboard(ime, "mChineseSymbolsKeyboard");
+        ime.assertKeyboard("mChineseSymbolsKeyboard");
         ime.touch('「');
-        assertKeyboard(ime, "mG6Keyboard");
+        ime.assertKeyboard("mG6Keyboard");
         assertEquals("「", ime.text());
     }
 
@@ -57,10 +52,10 @@ public class SwitchingTest {
     public void webKeyboardTypesItsShortcuts() {
         ImeDriver ime = new ImeDriver();
         ime.touch(-6, -5000);
-        assertKeyboard(ime, "mWebKeyboard");
+        ime.assertKeyboard("mWebKeyboard");
         ime.touch(-5007, -5008, -5001);
         assertEquals("www.google.com", ime.text());
         ime.touch(-16);
-        assertKeyboard(ime, "mG6Keyboard");
+        ime.assertKeyboard("mG6Keyboard");
     }
 }
