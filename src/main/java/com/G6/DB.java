@@ -135,6 +135,7 @@ public class DB extends SQLiteOpenHelper {
 	}
 	
 	public void UpdateFrequency(String table, String word){
+		if(mDatabase != null && mDatabase.isOpen()) mDatabase.close();
 		mDatabase = this.getWritableDatabase(); //Open write
 		// Frequency is capped at the largest signed 64-bit value, so repeated picks cannot
 		// overflow. The table name is joined into the SQL, so it must come from the fixed set of
@@ -146,6 +147,7 @@ public class DB extends SQLiteOpenHelper {
 	
 	public void UpdateADBFrequency(String table, String code, String match){	
 		if(match.length() == 1){
+			if(mDatabase != null && mDatabase.isOpen()) mDatabase.close();
 			mDatabase = this.getWritableDatabase(); //Open write
 			// Shifts the three most recent matches: Word0 moves to Word1, Word1 to Word2, the old
 			// Word2 is dropped. Only single-character matches are recorded.
@@ -173,6 +175,7 @@ public class DB extends SQLiteOpenHelper {
 				rdbPpos = 0;
 			else ppos = 0;
 		}
+		if(mDatabase != null && mDatabase.isOpen()) mDatabase.close();
 		mDatabase = this.getReadableDatabase();
 		Cursor cursor = null;
 		

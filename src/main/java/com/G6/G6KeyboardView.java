@@ -223,9 +223,8 @@ public class G6KeyboardView extends KeyboardView {
     			 canvas.drawText("#", numX, numY, mPaint); //#
     			 
     			 
-    			// This restores the base size for the mode labels drawn after the digits. With
-    			// integer math the result can be lower than the original: 22 → 39 → 20.
-    			fontsize = fontsize / 9 * 5;
+    			// This restores the base size for the mode labels drawn after the digits.
+    			fontsize = (int) getResources().getDimension(R.dimen.mode_key_font_size);
     		}else{
     			// In landscape, number mode draws two rows of five digits, stepping 16% of the
     			// width per column. Phone mode keeps the 3×4 layout.
@@ -255,9 +254,8 @@ public class G6KeyboardView extends KeyboardView {
 	   			 numX += width * 16/100;
 	   			 canvas.drawText("0", numX, numY, mPaint); //0
 	   			 
-    			 // Same restore step as in portrait, using 6/5 in place of 9/5, so integer
-    			 // rounding applies here too.
-    			 fontsize = fontsize / 6 * 5;
+    			 // Same restore step as in portrait.
+    			 fontsize = (int) getResources().getDimension(R.dimen.mode_key_font_size);
     			}else if(phone){
     				fontsize = fontsize * 6 / 5;
     				mPaint.setTextSize(fontsize);
@@ -290,8 +288,9 @@ public class G6KeyboardView extends KeyboardView {
 	   			 numX += width * 25/100;
 	   			 canvas.drawText("#", numX, numY, mPaint); //#
 	   			 
-    			 fontsize = fontsize / 6 * 5;}
+    			 fontsize = (int) getResources().getDimension(R.dimen.mode_key_font_size);}
     		}
+    		mPaint.setTextSize(fontsize);
        }
        
 		// The mode labels are drawn only when `g6KB` is set. `TC` chooses between the traditional

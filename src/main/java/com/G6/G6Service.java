@@ -376,6 +376,9 @@ public class G6Service extends InputMethodService implements KeyboardView.OnKeyb
         // clear whatever candidate text we have.
         if (mComposing.length() > 0 && (newSelStart != candidatesEnd || newSelEnd != candidatesEnd)) {
             mComposing.setLength(0);
+            confirm = false;
+            mCurKeyboard.setImeOptions(getResources(), attr.imeOptions, mInputView);
+            mInputView.setConfirm(confirm);
             updateCandidates();
             InputConnection ic = getCurrentInputConnection();
             if (ic != null) {
@@ -778,6 +781,8 @@ public class G6Service extends InputMethodService implements KeyboardView.OnKeyb
         mCurKeyboard.setLang(TC);
         mInputView.setKeyboard(mCurKeyboard);
         mInputView.setG6KB(true);
+        mInputView.setNum(false);
+        mInputView.setPhone(false);
         mInputView.setRS(rs);
         mCurKeyboard.setImeOptions(getResources(), attr.imeOptions, mInputView);
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.inputmethodservice.InputMethodService;
 import android.inputmethodservice.Keyboard;
 import android.os.Binder;
@@ -28,7 +29,9 @@ import com.android.internal.inputmethod.InputMethodPrivilegedOperations;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 
@@ -131,6 +134,19 @@ final class ImeDriver {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, view.getHeight() - 2, 0));
         idle();
+    }
+
+    /** Draws the keyboard view once: each text that it draws itself, with the paint's size then. */
+    Map<String, Float> drawnText() {
+        Map<String, Float> texts = new HashMap<>();
+        View view = keyboardView();
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.put(text, paint.getTextSize());
+            }
+        });
+        return texts;
     }
 
     /** The candidates that the bar shows now. */

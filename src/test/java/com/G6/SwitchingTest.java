@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.text.InputType;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,5 +59,23 @@ public class SwitchingTest {
         assertEquals("www.google.com", ime.text());
         ime.touch(-16);
         ime.assertKeyboard("mG6Keyboard");
+    }
+
+    @Test
+    public void numberKeyboardGoesBackToG6WithoutItsDigits() {
+        ImeDriver ime = new ImeDriver(InputType.TYPE_CLASS_NUMBER, 0);
+        assertTrue(ime.drawnText().containsKey("1"));
+        ime.touch(-16);
+        ime.assertKeyboard("mG6Keyboard");
+        assertFalse(ime.drawnText().containsKey("1"));
+    }
+
+    @Test
+    public void modeLabelsKeepTheirSizeAfterTheDigits() {
+        ImeDriver ime = new ImeDriver();
+        String radical = ime.service.getString(R.string.label_radical);
+        float size = ime.drawnText().get(radical);
+        ime.keyboardView().setNum(true);
+        assertEquals(size, ime.drawnText().get(radical), 0);
     }
 }

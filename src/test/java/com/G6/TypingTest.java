@@ -57,6 +57,15 @@ public class TypingTest {
     }
 
     @Test
+    public void takeSuggestionAtPicksTheCandidateUnderX() {
+        ImeDriver ime = new ImeDriver();
+        ime.strokes("丨フ一");
+        int[] x = ImeDriver.get(CandidateView.class, ime.candidateView(), "mWordX");
+        ime.candidateView().takeSuggestionAt(x[2] + 20);
+        assertEquals("是", ime.text());
+    }
+
+    @Test
     public void associationsFollowAPickAndRememberTheOnePicked() {
         ImeDriver ime = new ImeDriver();
         ime.strokes("丨フ一丨").pick(0);
@@ -166,6 +175,9 @@ public class TypingTest {
         ime.field.setSelection(0);
         ime.moveCursor(3, 0, 0, 3);
         assertEquals(-1, BaseInputConnection.getComposingSpanStart(ime.field.getText()));
+        ime.touch('\n');
+        assertEquals("丨フ一", ime.text());
+        assertNotEquals(" ", ime.key('\n').label);
         ime.strokes("丨");
         assertEquals("丨", ImeDriver.get(G6Service.class, ime.service, "mComposing").toString());
     }
