@@ -278,7 +278,7 @@ public class G6Service extends InputMethodService implements KeyboardView.OnKeyb
         if (mInputView != null) {
             // Set the initial keyboard.
             mInputView.setKeyboard(mCurKeyboard);
-            mInputView.setShifted(mCapsLock || tempShifted ? true : false);
+            mInputView.setShifted(mCapsLock || tempShifted);
         }
     }
 
@@ -299,7 +299,7 @@ public class G6Service extends InputMethodService implements KeyboardView.OnKeyb
         int deviceVersion = Build.VERSION.SDK_INT;
 
         // Display.getSize exists only from API 13. Older devices use the deprecated getHeight.
-        if (deviceVersion < 13) {
+        if (deviceVersion < Build.VERSION_CODES.HONEYCOMB_MR2) {
             screenHeightPx = display.getHeight();
         } else {
             Point size = new Point();
@@ -307,12 +307,12 @@ public class G6Service extends InputMethodService implements KeyboardView.OnKeyb
             screenHeightPx = size.y;
         }
 
-        // Size value 2 is a normal screen, which goes fullscreen only if at most 480 px tall.
-        // Value 1 is a small screen, which goes fullscreen always. Both apply in landscape only.
+        // A normal screen goes fullscreen only if at most 480 px tall. A small screen goes
+        // fullscreen always. Both apply in landscape only.
         return c.orientation == Configuration.ORIENTATION_LANDSCAPE
                 &&
-                (((c.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 2 && screenHeightPx <= 480) ||
-                        (c.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 1);
+                (((c.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL && screenHeightPx <= 480) ||
+                        (c.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL);
     }
 
     /**
@@ -605,7 +605,7 @@ public class G6Service extends InputMethodService implements KeyboardView.OnKeyb
         } else if (primaryCode == Keyboard.KEYCODE_CANCEL) {
             // Handle close
             handleClose();
-        } else if (primaryCode == -2) {
+        } else if (primaryCode == Keyboard.KEYCODE_MODE_CHANGE) {
             // Handle go to symbols keyboard
             clearInput();
             // On an e-mail field curTextKeyboard is left unchanged, so the next text field does
@@ -619,7 +619,7 @@ public class G6Service extends InputMethodService implements KeyboardView.OnKeyb
             mCurKeyboard.setImeOptions(getResources(), attr.imeOptions, mInputView);
             mInputView.setG6KB(false);
             // Handle go to Qwerty keyboard
-        } else if (primaryCode == -6) {
+        } else if (primaryCode == Keyboard.KEYCODE_ALT) {
             clearInput();
             if (email) {
                 mEmailKeyboard.setShifted(false);
