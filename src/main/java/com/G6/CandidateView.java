@@ -199,7 +199,7 @@ public class CandidateView extends View {
                 
                 if(i == 0){                	             		
                 	paint.setColor(mColorRecommended);
-                }else if(i != 0)paint.setColor(mColorOther);
+                }else paint.setColor(mColorOther);
                 
                 if (canvas != null) canvas.drawText(suggestion, x + X_GAP, y - 5, paint);
                 paint.setColor(mColorOther);
@@ -233,7 +233,7 @@ public class CandidateView extends View {
     public int getCandidatePerPage(){
     	// Estimates how many candidates fit by treating each as about 1.2 text heights wide, e.g.
     	// maxWidth 600 and text size 25 give 600 / 30 = 20. Returns 0 until setMaxWidth is called.
-    	return (int) ((double)maxWidth / ((double)mPaint.getTextSize() * 1.2));
+    	return (int) (maxWidth / (mPaint.getTextSize() * 1.2));
     }
     
     public void setMaxWidth(int maxWidth){
@@ -276,7 +276,6 @@ public class CandidateView extends View {
         
         int action = me.getAction();
         int x = (int) me.getX();
-        int y = (int) me.getY();
         mTouchX = x;
         
         switch (action) {

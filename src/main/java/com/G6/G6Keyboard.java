@@ -89,10 +89,10 @@ public class G6Keyboard extends Keyboard {
 
     /**
      * Updates the enter key for the action given in the IME options.
-     * @param mInputView The keyboard view whose confirm state is reset for the default action.
+     * @param inputView The keyboard view whose confirm state is reset for the default action.
      * @param options The options specified by the target application.
      */
-    public void setImeOptions(Resources res, int options, G6KeyboardView mInputView) {
+    public void setImeOptions(Resources res, int options, G6KeyboardView inputView) {
         // Layouts without a key coded 10 leave mEnterKey null, so there is nothing to relabel and
         // the options are ignored.
         if (mEnterKey == null) {
@@ -130,22 +130,22 @@ public class G6Keyboard extends Keyboard {
             mEnterKey.icon = res.getDrawable(
                     R.drawable.sym_keyboard_return);
             mEnterKey.label = null;
-            if(mInputView != null){
-            	mInputView.setConfirm(false);
+            if(inputView != null){
+            	inputView.setConfirm(false);
             }
             break;
         }
     }
     
     /**
-     * Needs a layout with an enter key and a non-null view, since neither mEnterKey nor mInputView
+     * Needs a layout with an enter key and a non-null view, since neither mEnterKey nor inputView
      * is checked here.
      */
-    public void setConfirm(G6KeyboardView mInputView){
+    public void setConfirm(G6KeyboardView inputView){
     	mEnterKey.icon = null;        
 	    // A single space rather than null, so the key still has a label once its icon is cleared.
 	    mEnterKey.label = " ";     
-	    mInputView.setConfirm(true);
+	    inputView.setConfirm(true);
     }
     
     /**
@@ -243,9 +243,7 @@ public class G6Keyboard extends Keyboard {
         @Override
         public boolean isInside(int x, int y) {
             // Determine if it's in the hit box of the key
-            boolean result = super.isInside(x, codes[0] == Keyboard.KEYCODE_CANCEL ? y - 10 : y);
-            return result;
-            
+            return super.isInside(x, codes[0] == Keyboard.KEYCODE_CANCEL ? y - 10 : y);
         }
 
         @Override
