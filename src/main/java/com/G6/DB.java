@@ -24,8 +24,8 @@ public class DB extends SQLiteOpenHelper {
 	public static final String FIELD_WORD = "Character";	
 	public static final String FIELD_CODE = "Code";
 	private final Context ctx;
-	private int ppos = 0;
-	private int rdbPpos = 0;
+	private int exactEnd = 0;
+	private int rdbExactEnd = 0;
 	private LinkedList<String> result = null;
 	public DB(Context context) {
 		super(context, DB_NAME, null, DATABASE_VERSION);
@@ -158,13 +158,13 @@ public class DB extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-	    File file2 = new File(DB_PATH + DB_NAME);
-	    if(file2.exists()) file2.delete();
+	    File dbFile = new File(DB_PATH + DB_NAME);
+	    if(dbFile.exists()) dbFile.delete();
 	}
 
 	public void removeDB(SQLiteDatabase db){
-	    File file2 = new File(DB_PATH + DB_NAME);
-	    if(file2.exists()) file2.delete();
+	    File dbFile = new File(DB_PATH + DB_NAME);
+	    if(dbFile.exists()) dbFile.delete();
 	}
 
     public LinkedList<String> getList(String inputCode, String table, int start, int max){
@@ -172,8 +172,8 @@ public class DB extends SQLiteOpenHelper {
 		String code = "";
 		if(start == 0){
 			if(table == "RDB" || table == "RDBSC")
-				rdbPpos = 0;
-			else ppos = 0;
+				rdbExactEnd = 0;
+			else exactEnd = 0;
 		}
 		if(mDatabase != null && mDatabase.isOpen()) mDatabase.close();
 		mDatabase = this.getReadableDatabase();
@@ -181,7 +181,7 @@ public class DB extends SQLiteOpenHelper {
 		
 	    try{
 	    	if(table == "ADB" || table == "ADBSC"){
-		        String sql = new String("SELECT * FROM " + table + " WHERE Code =? ");
+		        String sql = "SELECT * FROM " + table + " WHERE Code =? ";
 		        cursor = mDatabase.rawQuery(sql, new String[] { inputCode });
 		        
 		        if(cursor.moveToFirst()){
@@ -217,8 +217,7 @@ public class DB extends SQLiteOpenHelper {
 		            }
 		        }		        
 		        
-		        //Will cut the data base
-		        boolean XGM = false;
+		        boolean longCode = false;
             	// Long enough codes skip the two-phase search below and run one plain query on the
             	// full prefix.
             	if(table == "G6" && inputCode.length() >= 6 
@@ -226,9 +225,9 @@ public class DB extends SQLiteOpenHelper {
             	|| table == "G6F" && inputCode.length() >= 30
             	|| table == "G6FSC" && inputCode.length() >= 30
             	|| (table == "RDB" || table == "RDBSC" || table=="RSDB"||  table=="RSDBSC") && inputCode.length() >= 20){
-            		XGM = true;
+            		longCode = true;
             	}
-                if(!XGM){
+                if(!longCode){
                 	// Basic strokes are looked up in the full table
                 	if((table == "RSDB" || table == "RSDBSC") && (inputCode.charAt(0) == '\u4e00'
                 			|| inputCode.charAt(0) == '\u4e28' || inputCode.charAt(0) == '\u4e3f'
@@ -242,7 +241,7 @@ public class DB extends SQLiteOpenHelper {
     		        String nullEntryNumber = "(Code" +i+ " IS NULL) AND ";
 					String notNullEntryNumber = "Code" + i + " IS NOT NULL AND ";
     		        
-    		        String selQuery1 = new String("SELECT DISTINCT "+FIELD_WORD+" FROM "+table+" "+ "WHERE " + nullEntryNumber + code + " ORDER BY "+"Frequency DESC, "+FIELD_id+" LIMIT " + start + ", " + max);
+    		        String selQuery1 = "SELECT DISTINCT "+FIELD_WORD+" FROM "+table+" "+ "WHERE " + nullEntryNumber + code + " ORDER BY "+"Frequency DESC, "+FIELD_id+" LIMIT " + start + ", " + max;
     		        cursor = mDatabase.rawQuery(selQuery1, null);
     		        
     		        if(cursor.moveToFirst()){
@@ -257,15 +256,15 @@ public class DB extends SQLiteOpenHelper {
 		        	String selQuery2;
 		        	if(table == "RDB" || table == "RDBSC"){
 		        		// Where the exact-length words end (a page without any keeps the count of
-		        		// the page before it, as pages overlap), so start - ppos offsets the second
-		        		// query past prefix matches that were already shown. The two counters keep
+		        		// the page before it, as pages overlap), so start - exactEnd offsets the
+		        		// second query past prefix matches that were already shown. The two counters keep
 		        		// RDB paging separate from the other tables and are reset when start is 0.
-		        		if(!result.isEmpty()) rdbPpos = start + result.size();
-		        		selQuery2 = new String("SELECT DISTINCT "+FIELD_WORD+" FROM "+table+" "+ "WHERE " + notNullEntryNumber + code + " ORDER BY "+"Frequency DESC, "+FIELD_id+" LIMIT "+ (start-rdbPpos) + ", " + dMax);
+		        		if(!result.isEmpty()) rdbExactEnd = start + result.size();
+		        		selQuery2 = "SELECT DISTINCT "+FIELD_WORD+" FROM "+table+" "+ "WHERE " + notNullEntryNumber + code + " ORDER BY "+"Frequency DESC, "+FIELD_id+" LIMIT "+ (start-rdbExactEnd) + ", " + dMax;
 		        	}
 		        	else{
-		        		if(!result.isEmpty()) ppos = start + result.size();
-		        		selQuery2 = new String("SELECT DISTINCT "+FIELD_WORD+" FROM "+table+" "+ "WHERE " + notNullEntryNumber + code + " ORDER BY "+"Frequency DESC, "+FIELD_id+" LIMIT "+ (start-ppos) + ", " + dMax);
+		        		if(!result.isEmpty()) exactEnd = start + result.size();
+		        		selQuery2 = "SELECT DISTINCT "+FIELD_WORD+" FROM "+table+" "+ "WHERE " + notNullEntryNumber + code + " ORDER BY "+"Frequency DESC, "+FIELD_id+" LIMIT "+ (start-exactEnd) + ", " + dMax;
 		        	}
 		        	cursor = mDatabase.rawQuery(selQuery2, null);
     		        
@@ -276,7 +275,7 @@ public class DB extends SQLiteOpenHelper {
     		        }
     		        cursor.close();	 
                 }else{
-                	String sql = new String("SELECT DISTINCT "+FIELD_WORD+" FROM "+table+" WHERE "+code+" ORDER BY "+"Frequency DESC, "+FIELD_id+" LIMIT " + start + ", " + max);
+                	String sql = "SELECT DISTINCT "+FIELD_WORD+" FROM "+table+" WHERE "+code+" ORDER BY "+"Frequency DESC, "+FIELD_id+" LIMIT " + start + ", " + max;
 			        cursor = mDatabase.rawQuery(sql, null );
 		            
 			        if(cursor.moveToFirst()){
