@@ -109,21 +109,13 @@ public class G6KeyboardView extends KeyboardView {
 		final int height = getHeight(); 
 		final int width = getWidth();
 		int fontsize = (int) getResources().getDimension(R.dimen.mode_key_font_size);
-		int tx = width / 12 - fontsize;
 		int ky = height / 2 + height/50;
-		int y = fontsize * 9 / 5;
-		int k2y = y;
-		int rowHeight = height / 7;
-		// For example, with width 1000 this gives 800 + 124 = 924 px.
-		int enterX = width / 5 * 4 + width / 16 * 2;
-		int enterY = ky + k2y / 11;
 		int confirmFontsize = (int) getResources().getDimension(R.dimen.mode_key_font_size);
 		Configuration config = getResources().getConfiguration();
-		// With height 400 this is 2 px. The landscape branch subtracts the same amount from each
-		// label baseline.
+		// With height 400 this is 2 px. Several label positions are shifted by it.
 		int heightOffset = height * 5 / 1000;
 		
-		int mode_key_label_height = (int) (getResources().getDimension(R.dimen.num_mode_key_height));
+		int numModeKeyHeight = (int) getResources().getDimension(R.dimen.num_mode_key_height);
 		
 		// label positions depend on orientation and on whether the radical row is shown
 		int kx;
@@ -137,38 +129,32 @@ public class G6KeyboardView extends KeyboardView {
 			int g6KeyHeight = (int) getResources().getDimension(R.dimen.g6_key_height_new);
 			int keyHeight = (int) getResources().getDimension(R.dimen.key_height_new);
 			int rowHeightOne = (int) getResources().getDimension(R.dimen.row_height_one);
-			int rowHeightTwo = (int) getResources().getDimension(R.dimen.row_height_four);
+			int rowHeightFour = (int) getResources().getDimension(R.dimen.row_height_four);
 			if (rs) {
-				int labelSpacing = fontsize * 8 / 5 - fontsize * 1 / 5;
-				ky = rowHeightOne * 2 + keyHeight + rowHeightTwo / 2;
+				ky = rowHeightOne * 2 + keyHeight + rowHeightFour / 2;
 				kx = width * 8 / 100 - fontsize;
-				int labelIndent = fontsize * 7 / 5;
 				radicalY = rowHeightOne / 2 + keyHeight + fontsize / 2;
 				enterKeyY = g6KeyHeight * 3 / 2 + keyHeight + confirmFontsize / 2;
 				// For example, with width 1000 and `confirmFontsize` 20: 850 + 75 - 20 = 905 px.
 				enterKeyX = width * 85 / 100 + width * 15 / 200 - confirmFontsize;
 				modeY = rowHeightOne * 3 / 2 + keyHeight + fontsize / 2;
 			} else {
-				int labelSpacing = fontsize * 8 / 5 - fontsize * 1 / 5;
-				ky = rowHeightOne * 2 + rowHeightTwo / 2;
+				ky = rowHeightOne * 2 + rowHeightFour / 2;
 				kx = width * 8 / 100 - fontsize;
-				int labelIndent = fontsize * 7 / 5;
 				radicalY = rowHeightOne / 2 + fontsize / 2;
 				enterKeyY = g6KeyHeight * 3 / 2 + confirmFontsize / 2;
-				enterKeyX = width * 85 / 100 + width * 15 / 200 - confirmFontsize - height * 5 / 1000;
+				enterKeyX = width * 85 / 100 + width * 15 / 200 - confirmFontsize - heightOffset;
 				modeY = rowHeightOne * 3 / 2 + fontsize / 2;
 			}
 		} else {
 			int rsKeyHeightLand = (int) getResources().getDimension(R.dimen.rs_key_height);
 			int g6KeyHeightLand = (int) getResources().getDimension(R.dimen.g6_key_height);
-			int labelSpacing = fontsize * 8 / 5 - fontsize * 2 / 5;
 			kx = width * 13 / 200 - fontsize;
-			ky = rsKeyHeightLand * 5 / 2 + fontsize / 2 - height * 5 / 1000;
-			int labelIndent = fontsize * 5 / 6;
-			radicalY = rsKeyHeightLand / 2 + fontsize / 2 - height * 5 / 1000;
+			ky = rsKeyHeightLand * 5 / 2 + fontsize / 2 - heightOffset;
+			radicalY = rsKeyHeightLand / 2 + fontsize / 2 - heightOffset;
 			enterKeyX = width * 87 / 100 + width * 13 / 200 - confirmFontsize;
-			enterKeyY = g6KeyHeightLand * 3 / 2 + confirmFontsize / 2 - height * 5 / 1000;
-			modeY = rsKeyHeightLand * 3 / 2 + fontsize / 2 - height * 5 / 1000;
+			enterKeyY = g6KeyHeightLand * 3 / 2 + confirmFontsize / 2 - heightOffset;
+			modeY = rsKeyHeightLand * 3 / 2 + fontsize / 2 - heightOffset;
 		}
 		// The keys must be drawn first, or they would cover the labels drawn below.
 		super.onDraw(canvas);
@@ -192,30 +178,30 @@ public class G6KeyboardView extends KeyboardView {
     			mPaint.setTextSize(fontsize);
     			 // Each row starts at the same x and steps 25% of the width per column. With width
     			 // 1000 and `fontsize` 36, the first column is at 125 - 18 + 20 = 127 and the next
-    			 // at 377. Each row moves down by one `mode_key_label_height`.
+    			 // at 377. Each row moves down by one `numModeKeyHeight`.
     			 numX = width*25.0F/200.0F - fontsize/2.0F + width*20.0F/1000.0F;
-    			 numY = mode_key_label_height/2 + fontsize/2;
+    			 numY = numModeKeyHeight/2 + fontsize/2;
     			 canvas.drawText("1", numX, numY, mPaint); //1
     			 numX += width * 25/100;
     			 canvas.drawText("2", numX, numY, mPaint); //2
     			 numX += width * 25/100;
     			 canvas.drawText("3", numX, numY, mPaint); //3
     			 numX =  width*25.0F/200.0F - fontsize/2.0F + width*20.0F/1000.0F;
-    			 numY += mode_key_label_height;
+    			 numY += numModeKeyHeight;
     			 canvas.drawText("4", numX, numY, mPaint); //4
     			 numX += width * 25/100;
     			 canvas.drawText("5", numX, numY, mPaint); //5
     			 numX += width * 25/100;
     			 canvas.drawText("6", numX, numY, mPaint); //6
     			 numX =  width*25.0F/200.0F - fontsize/2.0F + width*20.0F/1000.0F;
-    			 numY += mode_key_label_height;
+    			 numY += numModeKeyHeight;
     			 canvas.drawText("7", numX, numY, mPaint); //7
     			 numX += width * 25/100;
     			 canvas.drawText("8", numX, numY, mPaint); //8
     			 numX += width * 25/100;
     			 canvas.drawText("9", numX, numY, mPaint); //9
     			 numX =  width*25.0F/200.0F - fontsize/2.0F + width*20.0F/1000.0F;
-    			 numY += mode_key_label_height;
+    			 numY += numModeKeyHeight;
     			 canvas.drawText("*", numX, numY, mPaint); //*
     			 numX += width * 25/100;
     			 canvas.drawText("0", numX, numY, mPaint); //0
@@ -232,7 +218,7 @@ public class G6KeyboardView extends KeyboardView {
     				fontsize = fontsize * 6 / 5;
     				mPaint.setTextSize(fontsize);
 	   			 numX = width * 8 / 100 - fontsize/2 + width * 10/1000;
-	   			 numY = mode_key_label_height/2 + fontsize/2 + height * 5 / 1000;
+	   			 numY = numModeKeyHeight/2 + fontsize/2 + heightOffset;
 	   			 canvas.drawText("1", numX, numY, mPaint); //1
 	   			 numX += width * 16/100;
 	   			 canvas.drawText("2", numX, numY, mPaint); //2
@@ -243,7 +229,7 @@ public class G6KeyboardView extends KeyboardView {
 	   			 numX += width * 16/100;
 	   			 canvas.drawText("5", numX, numY, mPaint); //5
 	   			 numX = width * 8/100 - fontsize/2 + width * 10/1000;
-	   			 numY += mode_key_label_height;
+	   			 numY += numModeKeyHeight;
 	   			 canvas.drawText("6", numX, numY, mPaint); //6
 	   			 numX += width * 16/100;
 	   			 canvas.drawText("7", numX, numY, mPaint); //7
@@ -260,28 +246,28 @@ public class G6KeyboardView extends KeyboardView {
     				fontsize = fontsize * 6 / 5;
     				mPaint.setTextSize(fontsize);
 	   			 numX =  width*25.0F/200.0F - fontsize/2.0F + width*10.0F/1000.0F;
-	   			 numY = mode_key_label_height/2 + fontsize/2;
+	   			 numY = numModeKeyHeight/2 + fontsize/2;
 	   			 canvas.drawText("1", numX, numY, mPaint); //1
 	   			 numX += width * 25/100;
 	   			 canvas.drawText("2", numX, numY, mPaint); //2
 	   			 numX += width * 25/100;
 	   			 canvas.drawText("3", numX, numY, mPaint); //3
 	   			 numX =  width*25.0F/200.0F - fontsize/2.0F + width*10.0F/1000.0F;
-	   			 numY += mode_key_label_height;
+	   			 numY += numModeKeyHeight;
 	   			 canvas.drawText("4", numX, numY, mPaint); //4
 	   			 numX += width * 25/100;
 	   			 canvas.drawText("5", numX, numY, mPaint); //5
 	   			 numX += width * 25/100;
 	   			 canvas.drawText("6", numX, numY, mPaint); //6
 	   			 numX =  width*25.0F/200.0F - fontsize/2.0F + width*10.0F/1000.0F;
-	   			 numY += mode_key_label_height;
+	   			 numY += numModeKeyHeight;
 	   			 canvas.drawText("7", numX, numY, mPaint); //7
 	   			 numX += width * 25/100;
 	   			 canvas.drawText("8", numX, numY, mPaint); //8
 	   			 numX += width * 25/100;
 	   			 canvas.drawText("9", numX, numY, mPaint); //9
 	   			 numX =  width*25.0F/200.0F - fontsize/2.0F + width*10.0F/1000.0F;
-	   			 numY += mode_key_label_height;
+	   			 numY += numModeKeyHeight;
 	   			 canvas.drawText("*", numX, numY, mPaint); //*
 	   			 numX += width * 25/100;
 	   			 canvas.drawText("0", numX, numY, mPaint); //0
