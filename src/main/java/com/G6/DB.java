@@ -257,8 +257,9 @@ public class DB extends SQLiteOpenHelper {
 		        	if(table == "RDB" || table == "RDBSC"){
 		        		// Where the exact-length words end (a page without any keeps the count of
 		        		// the page before it, as pages overlap), so start - exactEnd offsets the
-		        		// second query past prefix matches that were already shown. The two counters keep
-		        		// RDB paging separate from the other tables and are reset when start is 0.
+		        		// second query past prefix matches that were already shown. The two
+		        		// counters keep RDB paging separate from the other tables and are reset
+		        		// when start is 0.
 		        		if(!result.isEmpty()) rdbExactEnd = start + result.size();
 		        		selQuery2 = "SELECT DISTINCT "+FIELD_WORD+" FROM "+table+" "+ "WHERE " + notNullEntryNumber + code + " ORDER BY "+"Frequency DESC, "+FIELD_id+" LIMIT "+ (start-rdbExactEnd) + ", " + dMax;
 		        	}

@@ -209,8 +209,6 @@ public class G6KeyboardView extends KeyboardView {
     			 canvas.drawText("#", numX, numY, mPaint); //#
     			 
     			 
-    			// This restores the base size for the mode labels drawn after the digits.
-    			fontsize = (int) getResources().getDimension(R.dimen.mode_key_font_size);
     		}else{
     			// In landscape, number mode draws two rows of five digits, stepping 16% of the
     			// width per column. Phone mode keeps the 3×4 layout.
@@ -240,8 +238,6 @@ public class G6KeyboardView extends KeyboardView {
 	   			 numX += width * 16/100;
 	   			 canvas.drawText("0", numX, numY, mPaint); //0
 	   			 
-    			 // Same restore step as in portrait.
-    			 fontsize = (int) getResources().getDimension(R.dimen.mode_key_font_size);
     			}else if(phone){
     				fontsize = fontsize * 6 / 5;
     				mPaint.setTextSize(fontsize);
@@ -274,8 +270,10 @@ public class G6KeyboardView extends KeyboardView {
 	   			 numX += width * 25/100;
 	   			 canvas.drawText("#", numX, numY, mPaint); //#
 	   			 
-    			 fontsize = (int) getResources().getDimension(R.dimen.mode_key_font_size);}
+    			}
     		}
+    		// This restores the base size for the mode labels drawn after the digits.
+    		fontsize = (int) getResources().getDimension(R.dimen.mode_key_font_size);
     		mPaint.setTextSize(fontsize);
        }
        
